@@ -18,6 +18,6 @@ final class FetchAdRunnable implements Runnable {
         // A Unity listener is attached only when both names are non-empty. Otherwise the fetch
         // runs with no callback.
         UnityAdListener unityAdListener = gameObjectName.isEmpty() || methodName.isEmpty() ? null : new UnityAdListener(this);
-        Dalnonix.fetchAd(tag, unityAdListener);
+        Dalnonix.fetchAd(tag.isEmpty() ? null : tag, unityAdListener);
     }
 }

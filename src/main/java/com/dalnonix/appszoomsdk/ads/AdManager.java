@@ -197,12 +197,12 @@ public class AdManager {
 	private static void preloadAdImages(JSONObject adDetails) {
 		try {
 			if (adDetails.has("img_vert")) {
-				Dalnonix.getImageLoader().loadImage(
+				Dalnonix.getImageLoader().displayImage(
 						adDetails.getJSONObject("img_vert").getString("url"),
 						null, new VerticalImageListener());
 			}
 			if (adDetails.has("img_hori")) {
-				Dalnonix.getImageLoader().loadImage(
+				Dalnonix.getImageLoader().displayImage(
 						adDetails.getJSONObject("img_hori").getString("url"),
 						null, new HorizontalImageListener(adDetails));
 			}

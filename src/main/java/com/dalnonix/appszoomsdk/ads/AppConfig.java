@@ -121,8 +121,9 @@ public class AppConfig {
             if (currentKey != null && !cachedKey.equals(currentKey)) {
                 setPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_API_KEY), currentKey);
             }
-            // Written or cleared only when a key was already cached. The first branch stores a new
-            // key without touching the tracking-only preference.
+        }
+        // Written or cleared on every start that has a key, the first one included.
+        if (ok) {
             if (isTrackingOnly()) {
                 setPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_TRACKING_ONLY), "yes");
             }

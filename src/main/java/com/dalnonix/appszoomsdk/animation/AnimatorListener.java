@@ -2,10 +2,8 @@ package com.dalnonix.appszoomsdk.animation;
 
 import android.view.View;
 
-import com.dalnonix.appszoomsdk.animation.core.Animator;
-import com.dalnonix.appszoomsdk.animation.core.AnimatorStateListener;
-import com.dalnonix.appszoomsdk.animation.core.AnimatorUpdateListener;
-import com.dalnonix.appszoomsdk.animation.core.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 
@@ -13,7 +11,7 @@ import java.util.ArrayList;
  * Relays state events to the controller's listener and, on each update, applies every holder's
  * interpolated value to the controller's view.
  */
-class AnimatorListener implements AnimatorStateListener, AnimatorUpdateListener {
+class AnimatorListener implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
 	final PropertyAnimator controller;
 
 	AnimatorListener(PropertyAnimator controller) {

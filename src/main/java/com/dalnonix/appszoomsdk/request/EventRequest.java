@@ -68,7 +68,7 @@ public class EventRequest {
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(context.getResources().getString(R.string.DALNONIX_SITE_SCHEMA))
-                .authority(context.getResources().getString(R.string.DALNONIX_SITE_AUTHORITY))
+                .encodedAuthority(context.getResources().getString(R.string.DALNONIX_SITE_AUTHORITY))
                 .appendPath(context.getResources().getString(R.string.DALNONIX_SITE_SDK_PATH))
                 .appendPath(context.getResources().getString(R.string.DALNONIX_SITE_ENDPOINT_EVENT))
                 .appendQueryParameter("app_key", apiKey)

@@ -1,0 +1,124 @@
+package com.dalnonix.appszoomsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.dalnonix.appszoomsdk.ads.AdManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import adserver.AdServer;
+
+/**
+ * The example app as the tests' host: a fresh SDK, the stand-in ad server, and a wait that runs
+ * the main looper.
+ */
+public final class SdkHost {
+    public static HttpServer server;
+
+    /** Forgets what an earlier test started, and starts the stand-in ad server. */
+    public static void setUp() throws Exception {
+        for (Field field : new Field[] {Dalnonix.class.getDeclaredField("instance"),
+                Dalnonix.class.getDeclaredField("imageLoader"), AdManager.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ShadowLog.stream = System.out;
+        // The normal permissions that an installed app is given.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        AdServer.requests.clear();
+        server = AdServer.start();
+    }
+
+    public static void tearDown() {
+        // Lets running animations end: the animation library keeps them across tests.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        server.stop(0);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run for a while, where nothing is awaited. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Answers every request on a path with the given status and body. */
+    public static void serve(String path, int status, String body) {
+        server.removeContext(path);
+        server.createContext(path, exchange -> AdServer.answer(exchange, status, body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    public static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AZ - SDK")) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The query of each request that the server has had on a path, with event as the event. */
+    public static List<Map<String, String>> requests(String path, String event) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (URI uri : AdServer.requests.toArray(new URI[0])) {
+            Map<String, String> query = AdServer.query(uri);
+            if (uri.getPath().equals(path) && (event == null || event.equals(query.get("event")))) {
+                found.add(query);
+            }
+        }
+        return found;
+    }
+
+    public static List<Map<String, String>> events(String event) {
+        return requests(AdServer.EVENT_PATH, event);
+    }
+
+    /** The example host, with its resource of one name looked up under another. */
+    public static Context hostWith(final String name, final String asName) {
+        Context app = RuntimeEnvironment.getApplication();
+        Resources base = app.getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String lookedUp, String type, String pkg) {
+                return super.getIdentifier(lookedUp.equals(name) ? asName : lookedUp, type, pkg);
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+    }
+}
