@@ -12,6 +12,7 @@ import com.dalnonix.appszoomsdk.R;
 import com.dalnonix.appszoomsdk.SdkHost;
 import com.dalnonix.appszoomsdk.activities.DalnonixInterstitialActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +25,25 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
+    /** Starts the stand-in ad server and grants the permissions that an installed app is given. */
+    @Rule
+    public final SdkHost host = new SdkHost();
 
     @Test
     public void run() throws Exception {
-        // Starts the stand-in ad server; grants the permissions that an installed app is given.
-        SdkHost.setUp();
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            SdkHost.waitFor(Dalnonix::isAdAvailable);
-            ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).performClick();
-            SdkHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            showAndClose(shadowOf(main).getNextStartedActivity());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SdkHost.waitFor(Dalnonix::isAdAvailable);
+        ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        SdkHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        showAndClose(shadowOf(main).getNextStartedActivity());
 
-            DalnonixUnityBridge game = Robolectric.buildActivity(DalnonixUnityBridge.class).setup().get();
-            DalnonixUnityBridge.start(game);
-            DalnonixUnityBridge.fetchAd(game, "level_end", "AdsManager", "OnAdReady");
-            SdkHost.waitFor(() -> DalnonixUnityBridge.isAdAvailable(game, "level_end"));
-            DalnonixUnityBridge.showAd(game, "level_end");
-            SdkHost.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-            showAndClose(shadowOf(game).getNextStartedActivity());
-        } finally {
-            SdkHost.tearDown();
-        }
+        DalnonixUnityBridge game = Robolectric.buildActivity(DalnonixUnityBridge.class).setup().get();
+        DalnonixUnityBridge.start(game);
+        DalnonixUnityBridge.fetchAd(game, "level_end", "AdsManager", "OnAdReady");
+        SdkHost.waitFor(() -> DalnonixUnityBridge.isAdAvailable(game, "level_end"));
+        DalnonixUnityBridge.showAd(game, "level_end");
+        SdkHost.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        showAndClose(shadowOf(game).getNextStartedActivity());
     }
 
     private static void showAndClose(Intent intent) throws InterruptedException {

@@ -10,8 +10,7 @@ import android.app.Application;
 import com.dalnonix.appszoomsdk.ads.AppConfig;
 import com.dalnonix.appszoomsdk.image.AdvertisingIdHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,9 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DalnonixTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        SdkHost.setUp();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
-    }
+    @Rule
+    public final SdkHost host = new SdkHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private String preference(int key) {
         return new AppConfig(app).getPreference(app.getString(key));
@@ -45,6 +35,9 @@ public class DalnonixTest {
         assertNotNull(Dalnonix.getImageLoader());
         SdkHost.waitFor(() -> SdkHost.events("referrer").size() == 1
                 && SdkHost.requests(AdServer.FETCH_PATH, null).size() == 1);
+        // The advertising id was looked up first.
+        assertEquals(preference(R.string.DALNONIX_PREFERENCE_DEVICE_ID), SdkHost.events("referrer").get(0).get("device"));
+        assertNotNull(preference(R.string.DALNONIX_PREFERENCE_DEVICE_ID));
 
         Dalnonix.start(app);
         SdkHost.waitFor(() -> SdkHost.events("app_open").size() == 1);

@@ -8,28 +8,26 @@ import android.content.Intent;
 
 import com.dalnonix.appszoomsdk.activities.DalnonixInterstitialActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import adserver.AdServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DalnonixUnityBridgeTest {
+    @Rule
+    public final SdkHost host = new SdkHost();
     private DalnonixUnityBridge game;
 
     @Before
     public void setUp() throws Exception {
-        SdkHost.setUp();
         game = Robolectric.buildActivity(DalnonixUnityBridge.class).setup().get();
         DalnonixUnityBridge.start(game);
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
     }
 
     private int messages() {
@@ -42,11 +40,12 @@ public class DalnonixUnityBridgeTest {
         SdkHost.waitFor(() -> messages() == 1);
         assertEquals("UnitySendMessage AdsManager.OnAdReady(READY)", ShadowLog.getLogsForTag("Unity").get(0).msg);
 
-        // With empty names no message goes.
-        DalnonixUnityBridge.fetchAd(game, "bonus");
-        SdkHost.waitFor(() -> DalnonixUnityBridge.isAdAvailable(game, "bonus"));
+        // With empty names no message goes; an empty tag asks for the untagged ad.
+        DalnonixUnityBridge.fetchAd(game, "");
+        SdkHost.waitFor(() -> SdkHost.requests(AdServer.FETCH_PATH, null).size() == 3);
         SdkHost.settle();
         assertEquals(1, messages());
+        assertEquals(2, SdkHost.requests(AdServer.FETCH_PATH, null).stream().filter(query -> !query.containsKey("tag")).count());
     }
 
     @Test

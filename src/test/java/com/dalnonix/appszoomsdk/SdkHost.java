@@ -8,16 +8,19 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.dalnonix.appszoomsdk.ads.AdManager;
+import com.dalnonix.appszoomsdk.network.NetworkClient;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URI;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,15 +29,23 @@ import java.util.function.BooleanSupplier;
 import adserver.AdServer;
 
 /**
- * The example app as the tests' host: a fresh SDK, the stand-in ad server, and a wait that runs
- * the main looper.
+ * The example app as the tests' host: a rule that gives each test a fresh SDK and the stand-in ad
+ * server, and helpers that wait while running the main looper and read what the server was sent.
  */
-public final class SdkHost {
+public final class SdkHost extends ExternalResource {
     public static HttpServer server;
 
     /** Forgets what an earlier test started, and starts the stand-in ad server. */
-    public static void setUp() throws Exception {
-        for (Field field : new Field[] {Dalnonix.class.getDeclaredField("instance"),
+    @Override
+    protected void before() throws Exception {
+        // Volley finishes a request on the main looper, which each test empties: an earlier test's
+        // queue may hold a request unfinished, and with it every later one for the same URL.
+        Field queue = NetworkClient.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        for (Field field : new Field[] {queue, Dalnonix.class.getDeclaredField("instance"),
                 Dalnonix.class.getDeclaredField("imageLoader"), AdManager.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
@@ -47,7 +58,8 @@ public final class SdkHost {
         server = AdServer.start();
     }
 
-    public static void tearDown() {
+    @Override
+    protected void after() {
         // Lets running animations end: the animation library keeps them across tests.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop(0);

@@ -18,8 +18,8 @@ import com.dalnonix.appszoomsdk.R;
 import com.dalnonix.appszoomsdk.SdkHost;
 import com.dalnonix.appszoomsdk.animation.transform.ViewTransformAnimation;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,13 @@ public class DalnonixInterstitialActivityTest {
     private static final String AD = "{\"pkg\": \"com.example.puzzlequest\", \"impr_id\": \"impr-1\","
             + " \"img_vert\": {\"url\": \"http://localhost:8765/img/vert.png\"},"
             + " \"img_hori\": {\"url\": \"http://localhost:8765/img/hori.png\"}}";
-    private Application app;
+    @Rule
+    public final SdkHost host = new SdkHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        SdkHost.setUp();
-        app = RuntimeEnvironment.getApplication();
         Dalnonix.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
     }
 
     /** The screen as AdManager opens it, once its creative is displayed. */

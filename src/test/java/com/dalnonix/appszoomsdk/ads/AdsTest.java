@@ -17,8 +17,7 @@ import com.dalnonix.appszoomsdk.activities.DalnonixInterstitialActivity;
 import com.example.hellosdk.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,16 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        SdkHost.setUp();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
-    }
+    @Rule
+    public final SdkHost host = new SdkHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void fetchAdWithTagStoresTheAdAndCallsTheListener() throws Exception {
-        Dalnonix.start(app);
         boolean[] fetched = {false};
+        // Not started: nothing is sent.
+        Dalnonix.fetchAd("level_end", () -> fetched[0] = true);
+        Dalnonix.start(app);
         Dalnonix.fetchAd("level_end", () -> fetched[0] = true);
         SdkHost.waitFor(() -> fetched[0]);
         assertTrue(Dalnonix.isAdAvailable("level_end"));
@@ -78,9 +70,10 @@ public class AdsTest {
     @Test
     public void showAdWithAnExitTagStartsTheInterstitialAtOnce() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        boolean[] fetched = {false};
-        Dalnonix.fetchAd("exit", () -> fetched[0] = true);
-        SdkHost.waitFor(() -> fetched[0]);
+        // No ad for the tag yet: one is fetched.
+        Dalnonix.showAd(main, "exit");
+        SdkHost.waitFor(() -> Dalnonix.isAdAvailable("exit"));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         Dalnonix.showAd(main, "exit");
         Intent started = shadowOf(main).getNextStartedActivity();

@@ -9,8 +9,8 @@ import com.dalnonix.appszoomsdk.R;
 import com.dalnonix.appszoomsdk.SdkHost;
 import com.dalnonix.appszoomsdk.storage.EventStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,20 +20,15 @@ import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
-    private Application app;
+    @Rule
+    public final SdkHost host = new SdkHost();
+    private final Application app = RuntimeEnvironment.getApplication();
     private EventStore store;
 
     @Before
     public void setUp() throws Exception {
-        SdkHost.setUp();
-        app = RuntimeEnvironment.getApplication();
         new AppConfig(app).setPreference(app.getString(R.string.DALNONIX_PREFERENCE_API_KEY), "hellosdk-demo-app-key-0001");
         store = new EventStore(app, null, null, 1);
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.dalnonix.appszoomsdk.SdkHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,9 @@ import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
-    private Application app;
+    @Rule
+    public final SdkHost host = new SdkHost();
+    private final Application app = RuntimeEnvironment.getApplication();
     private ImageLoader loader;
     private final List<String> told = Collections.synchronizedList(new ArrayList<String>());
     private final ImageCallback callback = new ImageCallback() {
@@ -46,14 +48,7 @@ public class ImageLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkHost.setUp();
-        app = RuntimeEnvironment.getApplication();
         loader = new ImageLoader(app);
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
     }
 
     @Test

@@ -18,8 +18,7 @@ import com.dalnonix.appszoomsdk.SdkHost;
 import com.dalnonix.appszoomsdk.ads.AppConfig;
 import com.dalnonix.appszoomsdk.ads.SdkLogger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        SdkHost.setUp();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        SdkHost.tearDown();
-    }
+    @Rule
+    public final SdkHost host = new SdkHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Delivers the broadcast to each receiver that the example's manifest declares for it. */
     private void broadcast(Intent intent) throws Exception {
