@@ -47,8 +47,7 @@ public class DalnonixTest {
     @Test
     public void missingAppKeyStartsNothing() throws Exception {
         Dalnonix.start(SdkHost.hostWith("az_appkey", "no_such_key"));
-        Thread.sleep(500);
-        SdkHost.waitFor(() -> true);
+        SdkHost.settle();
         assertNull(preference(R.string.DALNONIX_PREFERENCE_API_KEY));
         assertNull(Dalnonix.getImageLoader());
         assertTrue(AdServer.requests.isEmpty());
