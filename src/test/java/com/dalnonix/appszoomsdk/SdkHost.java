@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.dalnonix.appszoomsdk.ads.AdManager;
+import com.dalnonix.appszoomsdk.image.ImageLoader;
 import com.dalnonix.appszoomsdk.network.NetworkClient;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -34,6 +37,8 @@ import adserver.AdServer;
  */
 public final class SdkHost extends ExternalResource {
     public static HttpServer server;
+    /** The threads that were there before the test. */
+    private Set<Thread> threads;
 
     /** Forgets what an earlier test started, and starts the stand-in ad server. */
     @Override
@@ -56,6 +61,7 @@ public final class SdkHost extends ExternalResource {
                 Manifest.permission.ACCESS_NETWORK_STATE);
         AdServer.requests.clear();
         server = AdServer.start();
+        threads = Thread.getAllStackTraces().keySet();
     }
 
     @Override
@@ -63,6 +69,40 @@ public final class SdkHost extends ExternalResource {
         // Lets running animations end: the animation library keeps them across tests.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop(0);
+        // Nothing that the test set going may reach the next test: it all ends here, with the server
+        // gone, and the answers that Volley posts to the main looper are handled in this test.
+        try {
+            waitFor(this::quiet);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * True when every thread that the test started has ended or waits for work, Volley and the
+     * SDK's image loader hold no request, and the main looper has nothing due.
+     */
+    private boolean quiet() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threads.contains(thread) && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+                return false;
+            }
+        }
+        try {
+            Object queue = field(NetworkClient.class, "requestQueue").get(null);
+            ImageLoader loader = Dalnonix.getImageLoader();
+            return (queue == null || ((Set<?>) field(RequestQueue.class, "mCurrentRequests").get(queue)).isEmpty())
+                    && (loader == null || ((ThreadPoolExecutor) field(ImageLoader.class, "executor").get(loader)).getQueue().isEmpty())
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
