@@ -45,14 +45,12 @@ public final class SdkHost extends ExternalResource {
     protected void before() throws Exception {
         // Volley finishes a request on the main looper, which each test empties: an earlier test's
         // queue may hold a request unfinished, and with it every later one for the same URL.
-        Field queue = NetworkClient.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
+        Field queue = field(NetworkClient.class, "requestQueue");
         if (queue.get(null) != null) {
             ((RequestQueue) queue.get(null)).stop();
         }
-        for (Field field : new Field[] {queue, Dalnonix.class.getDeclaredField("instance"),
-                Dalnonix.class.getDeclaredField("imageLoader"), AdManager.class.getDeclaredField("instance")}) {
-            field.setAccessible(true);
+        for (Field field : new Field[] {queue, field(Dalnonix.class, "instance"),
+                field(Dalnonix.class, "imageLoader"), field(AdManager.class, "instance")}) {
             field.set(null, null);
         }
         ShadowLog.stream = System.out;
