@@ -30,12 +30,13 @@ public class Dalnonix {
         this.context = context;
     }
 
-    final void trackAppStart(){
+    final synchronized void trackAppStart(){
         AppConfig appConfig = new AppConfig(context);
         // The first start sends the referrer event. Later starts send the app-open event instead.
         if (appConfig.getPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_FIRST_START)) == null){
             (new EventTracker(context)).trackEvent(context.getResources().getString(R.string.DALNONIX_REFERRER_EVENT), context.getPackageName());
-            // The flag is written only after the referrer event call returns.
+            // The flag is written only after the referrer event call returns; a second start's
+            // thread waits for it, so the referrer event is sent once.
             appConfig.setPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_FIRST_START), "yes");
         } else {
             (new EventTracker(context)).trackEvent(context.getResources().getString(R.string.DALNONIX_APP_OPEN_EVENT), context.getPackageName(), null);

@@ -65,6 +65,7 @@ public class DalnonixTest {
     public void onlyTrackingStartsNoAds() throws Exception {
         // The host's az_onlytracking is true: it resolves to the example's az_debug.
         Dalnonix.start(SdkHost.hostWith("az_onlytracking", "az_debug"));
+        Dalnonix.fetchAd("level_end");
         SdkHost.waitFor(() -> SdkHost.events("referrer").size() == 1);
         assertNull(Dalnonix.getImageLoader());
         assertTrue(SdkHost.requests(AdServer.FETCH_PATH, null).isEmpty());

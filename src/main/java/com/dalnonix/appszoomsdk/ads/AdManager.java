@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton holding the last fetched default ad and the ads per tag. init must run first, since
- * requestedAds is created there and requestAd writes to it.
+ * Singleton holding the last fetched default ad and the ads per tag. requestAd only logs until init
+ * has run, since requestedAds is created there and requestAd writes to it.
  */
 public class AdManager {
 	private boolean cacheEnabled = true;
@@ -103,6 +103,10 @@ public class AdManager {
 	}
 	
 	public static void requestAd(String tag, OnAdFetchedListener l) {
+		if (getInstance().requestedAds == null) {
+			Log.e("AZ - SDK","Error: Dalnonix SDK not initialized");
+			return;
+		}
 		NetworkClient az = new NetworkClient();
 		AdRequest request = new AdRequest();
 		request.setTag(tag);
@@ -132,19 +136,19 @@ public class AdManager {
 					adDetails = response.getJSONObject(i);
 					String requestId = adDetails.has("requestId") ? adDetails
 							.getString("requestId") : null;
-					// An entry without a known requestId ends the loop, and later entries are not
+					// An entry without a known requestId ends the handling, and later entries are not
 					// examined.
 					if (requestId == null) {
 						SdkLogger.log("Request error",
 								3);
-						break;
+						return;
 					}
 
 					AdRequest request = requestedAds.get(requestId);
 					if (request == null) {
 						SdkLogger.log("Request error",
 								3);
-						break;
+						return;
 					}
 
 					if (request.getTag() == null) {

@@ -8,7 +8,9 @@ import com.dalnonix.appszoomsdk.request.AdItem;
 import com.dalnonix.appszoomsdk.request.EventRequest;
 import com.dalnonix.appszoomsdk.storage.EventStore;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -18,14 +20,16 @@ import org.json.JSONObject;
 public class EventTracker {
 	Context context;
 	String lastEventName;
+	/** Stored events whose resend is unanswered; used on the main thread, where Volley answers. */
+	static final Set<String> resending = new HashSet<String>();
 
 	public EventTracker(Context context) {
 		this.context = context;
 	}
 
 	/**
-	 * Each stored name is a request URL. It is deleted only on success, and no error listener is
-	 * given, so failed resends stay stored.
+	 * Each stored name is a request URL, resent only when no resend of it is in flight. It is
+	 * deleted only on success, so failed resends stay stored.
 	 */
 	final void sendPendingEvents() {
 		EventStore eventStore = new EventStore(context, null, null, 1);
@@ -33,8 +37,10 @@ public class EventTracker {
 		if (storedEvents.size() != 0) {
 			NetworkClient az = new NetworkClient();
 			for (AdItem event : storedEvents) {
-				az.sendRequest(event.getName(), context,
-						new StoredEventListener(this, eventStore, event), null);
+				if (resending.add(event.getName())) {
+					StoredEventListener listener = new StoredEventListener(this, eventStore, event);
+					az.sendRequest(event.getName(), context, listener, listener);
+				}
 			}
 		}
 	}

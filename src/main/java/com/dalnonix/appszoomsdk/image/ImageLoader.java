@@ -120,9 +120,9 @@ public class ImageLoader {
     		is = connection.getInputStream();
     		// The response is written to disk and then decoded from the file, so later loads of
     		// the URL hit the disk cache.
-    		OutputStream os = new FileOutputStream(f);
-    		NetworkUtils.copyStream(is, os);
-    		os.close();
+    		try (OutputStream os = new FileOutputStream(f)) {
+    			NetworkUtils.copyStream(is, os);
+    		}
     		
     		connection.disconnect();
     		
@@ -132,6 +132,8 @@ public class ImageLoader {
     	
     	catch (Exception e) {
     		SdkLogger.logException(e);
+    		// A partly written file would be decoded on later loads.
+    		f.delete();
     		return null;
     	}
     	

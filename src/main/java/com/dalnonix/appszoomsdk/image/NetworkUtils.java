@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import com.dalnonix.appszoomsdk.ads.SdkLogger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -17,9 +18,9 @@ public class NetworkUtils {
 	
 	/**
 	 * Copies to end of stream in 1 KB chunks and closes neither stream. Errors are printed and
-	 * swallowed, so the caller sees no failure.
+	 * passed on, so the caller sees a failed copy.
 	 */
-	static void copyStream(InputStream is, OutputStream os) {
+	static void copyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			final int buffer_size=1024;
 			byte[] bytes=new byte[buffer_size];
@@ -32,6 +33,7 @@ public class NetworkUtils {
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	

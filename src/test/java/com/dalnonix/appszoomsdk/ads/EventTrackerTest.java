@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.dalnonix.appszoomsdk.R;
 import com.dalnonix.appszoomsdk.SdkHost;
+import com.dalnonix.appszoomsdk.request.AdItem;
 import com.dalnonix.appszoomsdk.storage.EventStore;
 
 import org.junit.Before;
@@ -42,6 +43,17 @@ public class EventTrackerTest {
         SdkHost.waitFor(() -> store.getEvents().isEmpty());
         assertEquals("com.example.puzzlequest", SdkHost.events("ad_show").get(0).get("pkg"));
         assertEquals(1, SdkHost.events("app_open").size());
+    }
+
+    @Test
+    public void aStoredEventIsResentOnceWhileItsResendIsInFlight() throws Exception {
+        store.saveEvent(new AdItem("http://localhost:8765/sdk/event?event=ad_show"));
+        // Two sends succeed before the resend that the first one starts is answered.
+        new EventFlushListener(new EventTracker(app)).onResponse("OK");
+        new EventFlushListener(new EventTracker(app)).onResponse("OK");
+        SdkHost.waitFor(() -> store.getEvents().isEmpty());
+        SdkHost.settle();
+        assertEquals(1, SdkHost.events("ad_show").size());
     }
 
     @Test

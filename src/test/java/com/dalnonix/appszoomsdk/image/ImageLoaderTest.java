@@ -1,6 +1,7 @@
 package com.dalnonix.appszoomsdk.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -67,6 +69,21 @@ public class ImageLoaderTest {
         loader.displayImage(url, other, callback);
         assertEquals(2, Collections.frequency(told, "displayed"));
         assertNotNull(other.getDrawable());
+    }
+
+    @Test
+    public void anImageCutOffPartwayIsNotKeptInTheDiskCache() throws Exception {
+        String url = "http://localhost:8765/cut/vert.png";
+        byte[] png = Files.readAllBytes(Paths.get("stubs/img/vert.png"));
+        SdkHost.server.createContext("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(png, 0, png.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        loader.displayImage(url, null, callback);
+        SdkHost.waitFor(() -> told.contains("loaded " + url));
+        assertFalse(new DiskCache(app).getFile(url).exists());
     }
 
     @Test
