@@ -62,7 +62,7 @@ public class AdManager {
 		// arrives.
 		if(tag == null && getInstance().defaultAd == null) {
 			SdkLogger.log("No ad available", 1);
-			requestAd((String) null, null);
+			requestAd(null, null);
 			return;
 		} else if(tag != null && getInstance().tagAds == null) {
 			SdkLogger.log("Warn: no ad for " + tag + " tag", 2);

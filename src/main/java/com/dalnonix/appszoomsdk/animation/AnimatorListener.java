@@ -58,11 +58,11 @@ class AnimatorListener implements Animator.AnimatorListener, ValueAnimator.Anima
 		float fraction = animator.getAnimatedFraction();
 		// The animator must still be in animatorMap, or data is null and the mask read below
 		// throws.
-		PropertyBundle data = (PropertyBundle) controller.animatorMap.get(animator);
+		PropertyBundle data = controller.animatorMap.get(animator);
 		
 		int propertyMask = data.mask;
 		if((propertyMask & 0x1ff) != 0) {
-			View target = (View) controller.viewRef.get();
+			View target = controller.viewRef.get();
 			if(target != null) {
 				target.invalidate();
 			}
@@ -80,7 +80,7 @@ class AnimatorListener implements Animator.AnimatorListener, ValueAnimator.Anima
 			}
 		}
 
-		View target = (View) controller.viewRef.get();
+		View target = controller.viewRef.get();
 		if(target != null) {
 			target.invalidate();
 		}
