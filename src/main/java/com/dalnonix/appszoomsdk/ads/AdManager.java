@@ -107,14 +107,14 @@ public class AdManager {
 			Log.e("AZ - SDK","Error: Dalnonix SDK not initialized");
 			return;
 		}
-		NetworkClient az = new NetworkClient();
+		NetworkClient networkClient = new NetworkClient();
 		AdRequest request = new AdRequest();
 		request.setTag(tag);
 		request.setListener(l);
 		AdManager instance = getInstance();
 		// Registered by id before sending, so the response can be matched to its tag and listener.
 		instance.requestedAds.put(request.getRequestId(), request);
-		az.sendRequest(request.buildUrl(instance.context),
+		networkClient.sendRequest(request.buildUrl(instance.context),
 				instance.context,
 				instance.createResponseListener(),
 				instance.createErrorListener());

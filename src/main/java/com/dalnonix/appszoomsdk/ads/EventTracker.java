@@ -35,11 +35,11 @@ public class EventTracker {
 		EventStore eventStore = new EventStore(context, null, null, 1);
 		List<AdItem> storedEvents = eventStore.getEvents();
 		if (storedEvents.size() != 0) {
-			NetworkClient az = new NetworkClient();
+			NetworkClient networkClient = new NetworkClient();
 			for (AdItem event : storedEvents) {
 				if (resending.add(event.getName())) {
 					StoredEventListener listener = new StoredEventListener(this, eventStore, event);
-					az.sendRequest(event.getName(), context, listener, listener);
+					networkClient.sendRequest(event.getName(), context, listener, listener);
 				}
 			}
 		}
@@ -71,11 +71,11 @@ public class EventTracker {
 	}
 
 	public void sendEvent(EventRequest request) {
-		NetworkClient az = new NetworkClient();
+		NetworkClient networkClient = new NetworkClient();
 		// The failure listener stores this URL for a later resend; a null URL sends nothing.
 		lastEventName = request.buildUrl();
 		if (lastEventName != null) {
-			az.sendRequest(lastEventName, context, createSuccessListener(), createFailureListener());
+			networkClient.sendRequest(lastEventName, context, createSuccessListener(), createFailureListener());
 			SdkLogger.log("Sent event " + request.getEventName(), 1);
 		}
 	}
