@@ -248,13 +248,13 @@ public class AdManager {
 	void parseResponse(String response) {
 		if (response != null) {
 			try {
-				JSONArray cache = null;
+				JSONArray ads = null;
 				// A body of "1\n" or an empty body means no ads. handleAdResponse then does
 				// nothing, and the default ad is kept.
 				if (response.compareToIgnoreCase("1\n") != 0 && response.compareToIgnoreCase("") != 0) {
-					cache = new JSONArray(response);
+					ads = new JSONArray(response);
 				}
-				handleAdResponse(cache);
+				handleAdResponse(ads);
 				return;
 			} catch (JSONException e) {
 				SdkLogger.logException(e);

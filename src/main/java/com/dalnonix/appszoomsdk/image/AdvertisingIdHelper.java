@@ -19,14 +19,14 @@ public class AdvertisingIdHelper {
 	 * null. The stored device ID preference is updated to match.
 	 */
 	public static String getAdvertisingId (Context context){
-		AdvertisingIdClient.Info adinfo=null;
+		AdvertisingIdClient.Info adInfo=null;
         // Starts true, so any failure to read the ID is handled as if tracking were limited.
-        boolean adTracking = true;
+        boolean limitAdTracking = true;
         String advertisingId = null;
 		try {
 			// Blocking call that must not run on the main thread. DeviceIdThread calls it from a
 			// worker thread.
-			adinfo =  AdvertisingIdClient.getAdvertisingIdInfo(context);
+			adInfo =  AdvertisingIdClient.getAdvertisingIdInfo(context);
 			} catch (IOException e) {
 				SdkLogger.logException(e);
 			} catch (GooglePlayServicesNotAvailableException e) {
@@ -39,22 +39,22 @@ public class AdvertisingIdHelper {
 				SdkLogger.logException(e);
 			}
 
-		if (adinfo!=null){
-			advertisingId = adinfo.getId();
-			adTracking    = adinfo.isLimitAdTrackingEnabled();
+		if (adInfo!=null){
+			advertisingId = adInfo.getId();
+			limitAdTracking    = adInfo.isLimitAdTrackingEnabled();
 
 		}
 		
         AppConfig config = new AppConfig(context);
         // Clears the stored device ID whenever the ID is unavailable or limited, so an earlier
         // value does not remain.
-        if (adTracking || (advertisingId == null)) {
+        if (limitAdTracking || (advertisingId == null)) {
             config.removePreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_DEVICE_ID));
         }
         else {
             config.setPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_DEVICE_ID), advertisingId);
         }
 		
-		return (adTracking || (advertisingId == null)) ? null : advertisingId;
+		return (limitAdTracking || (advertisingId == null)) ? null : advertisingId;
 	}
 }

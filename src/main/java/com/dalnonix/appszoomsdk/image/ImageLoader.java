@@ -155,8 +155,8 @@ public class ImageLoader {
     }
 
     private void queueLoad(String url, ImageView imageView) {
-        ImageRequest p = new ImageRequest(this,url, imageView);
-        executor.submit(new LoadTask(this, p));
+        ImageRequest request = new ImageRequest(this,url, imageView);
+        executor.submit(new LoadTask(this, request));
     }
 
     /**
@@ -184,8 +184,8 @@ public class ImageLoader {
      * recorded, so its requests are always stale.
      */
     boolean isRequestStale(ImageRequest request) {
-        String tag = viewUrls.get(request.view);
-        if (tag == null || !tag.equals(request.url))
+        String latestUrl = viewUrls.get(request.view);
+        if (latestUrl == null || !latestUrl.equals(request.url))
             return true;
         return false;
     }

@@ -67,17 +67,17 @@ public class NetworkUtils {
     
     
     /**
-     * Compares packages as one exact package name against every installed application, scanning
+     * Compares packageName exactly with the name of every installed application, scanning
      * the list in order.
      */
-    public static boolean isAppInstalled (Context ctx, String packages) {
+    public static boolean isAppInstalled (Context ctx, String packageName) {
 	boolean installed   =false;
 	PackageManager pm = ctx.getPackageManager();
-	List<ApplicationInfo> appinfo = pm.getInstalledApplications(0);
+	List<ApplicationInfo> installedApps = pm.getInstalledApplications(0);
 	
-	for(int i=0; i<appinfo.size(); i++){
-		ApplicationInfo info = appinfo.get(i);
-		if (info.packageName.equals(packages)){
+	for(int i=0; i<installedApps.size(); i++){
+		ApplicationInfo info = installedApps.get(i);
+		if (info.packageName.equals(packageName)){
 			installed   =true;
 			break;
 		}

@@ -97,9 +97,9 @@ public class EventRequest {
 
         // The stored referrer is attached only to the referrer event, and only if one was saved.
         if (eventName.equals(context.getResources().getString(R.string.DALNONIX_REFERRER_EVENT))) {
-            String referr = appConfig.getPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_REFERRER));
-            if (referr != null) {
-                builder.appendQueryParameter("referrer", referr);
+            String storedReferrer = appConfig.getPreference(context.getResources().getString(R.string.DALNONIX_PREFERENCE_REFERRER));
+            if (storedReferrer != null) {
+                builder.appendQueryParameter("referrer", storedReferrer);
             }
         }
 
