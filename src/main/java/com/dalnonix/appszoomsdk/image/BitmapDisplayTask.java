@@ -11,10 +11,10 @@ class BitmapDisplayTask implements Runnable {
     final ImageRequest request;
     final Bitmap bitmap;
 
-    public BitmapDisplayTask(ImageLoader loader, Bitmap bb, ImageRequest p) {
+    public BitmapDisplayTask(ImageLoader loader, Bitmap bitmap, ImageRequest request) {
         imageLoader = loader;
-        bitmap = bb;
-        request = p;
+        this.bitmap = bitmap;
+        this.request = request;
     }
 
     @Override

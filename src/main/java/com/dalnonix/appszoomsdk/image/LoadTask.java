@@ -6,9 +6,9 @@ class LoadTask implements Runnable {
     final ImageLoader imageLoader;
     ImageRequest request;
 
-    LoadTask(ImageLoader loader, ImageRequest p) {
+    LoadTask(ImageLoader loader, ImageRequest request) {
         imageLoader = loader;
-        request = p;
+        this.request = request;
     }
 
     @Override
@@ -31,7 +31,6 @@ class LoadTask implements Runnable {
             return;
         }
 
-        BitmapDisplayTask bd = new BitmapDisplayTask(imageLoader, bmp, request);
-        imageLoader.handler.post(bd);
+        imageLoader.handler.post(new BitmapDisplayTask(imageLoader, bmp, request));
     }
 }
