@@ -27,8 +27,7 @@ public class AppConfig {
         /* Asynchronous way.
          */
 
-        Thread thread = new DeviceIdThread(this, ctx);
-        thread.start();
+        new DeviceIdThread(this, ctx).start();
     }
 
     /**
@@ -60,17 +59,17 @@ public class AppConfig {
      * A missing az_onlytracking resource counts as false.
      */
     private boolean isTrackingOnly() {
-        boolean trackingonly = false;
+        boolean trackingOnly = false;
         try {
-            trackingonly = context.getResources().getBoolean(context.getResources().getIdentifier("az_onlytracking", "bool", context.getPackageName()));
+            trackingOnly = context.getResources().getBoolean(context.getResources().getIdentifier("az_onlytracking", "bool", context.getPackageName()));
         }
         catch (NullPointerException e) {
-            trackingonly = false;
+            trackingOnly = false;
         }
         catch (Resources.NotFoundException e) {
-            trackingonly = false;
+            trackingOnly = false;
         }
-        return trackingonly;
+        return trackingOnly;
     }
 
     /**

@@ -12,9 +12,9 @@ class DeviceIdThread extends Thread {
     final AppConfig appConfig;
     final Context context;
 
-    DeviceIdThread(AppConfig c, Context ctx) {
-        appConfig = c;
-        context = ctx;
+    DeviceIdThread(AppConfig appConfig, Context context) {
+        this.appConfig = appConfig;
+        this.context = context;
     }
 
     @Override

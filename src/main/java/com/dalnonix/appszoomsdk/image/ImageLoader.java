@@ -126,8 +126,7 @@ public class ImageLoader {
     		
     		connection.disconnect();
     		
-    		b = decodeFile(f);
-    		return b;
+    		return decodeFile(f);
     	}
     	
     	catch (Exception e) {

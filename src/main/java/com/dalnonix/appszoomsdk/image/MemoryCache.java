@@ -31,8 +31,8 @@ class MemoryCache {
         setLimit(Runtime.getRuntime().maxMemory() / 16);
     }
 
-    void setLimit(long new_limit) {
-        limit = new_limit;
+    void setLimit(long newLimit) {
+        limit = newLimit;
     }
 
     public Bitmap get(String id) {

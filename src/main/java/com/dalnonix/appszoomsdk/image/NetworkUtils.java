@@ -22,10 +22,10 @@ public class NetworkUtils {
 	 */
 	static void copyStream(InputStream is, OutputStream os) throws IOException {
 		try {
-			final int buffer_size=1024;
-			byte[] bytes=new byte[buffer_size];
+			final int bufferSize=1024;
+			byte[] bytes=new byte[bufferSize];
 			for(;;) {
-				int count=is.read(bytes, 0, buffer_size);
+				int count=is.read(bytes, 0, bufferSize);
 				if(count==-1)
 					break;
 				os.write(bytes, 0, count);
